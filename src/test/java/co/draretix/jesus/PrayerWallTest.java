@@ -91,7 +91,7 @@ public class PrayerWallTest {
     }
 
     /** Starts the app and waits until the wall has loaded. */
-    private static MainActivity openWall() {
+    static MainActivity openWall() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ListView wall = activity.findViewById(R.id.prayer_listview);
         waitFor(() -> wall.getAdapter() != null);

@@ -1,8 +1,5 @@
 package co.draretix.jesus;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,14 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 
     @Test
-    public void start() throws InterruptedException {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ListView wall = activity.findViewById(R.id.prayer_listview);
-        for (int i = 0; i < 100 && wall.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        print(activity.getWindow().getDecorView(), "");
+    public void start() {
+        print(PrayerWallTest.openWall().getWindow().getDecorView(), "");
     }
 
     private static void print(View view, String indent) {
