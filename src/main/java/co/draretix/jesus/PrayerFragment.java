@@ -48,8 +48,7 @@ public class PrayerFragment extends Fragment {
      */
     private ArrayList<Prayer> prayerwall = new ArrayList<Prayer>(); //for Arraylist
     /**
-     * SendPrayer reads this field on its background thread, so it must hold the prayer being sent
-     * when that task starts.
+     * The send click fills this field, and SendPrayer takes it when the task is created.
      */
     Prayer prayer = new Prayer();
     String jsonStr = "";
@@ -192,10 +191,12 @@ public class PrayerFragment extends Fragment {
     }
 
     /**
-     * Fetches the wall on a background thread and fills prayerwall. The list is refreshed in
-     * onPostExecute on the UI thread.
+     * Fetches the wall on a background thread into loaded. onPostExecute adds it to prayerwall and
+     * refreshes the list on the UI thread.
      */
     private class GetBread extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Prayer> loaded = new ArrayList<Prayer>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -204,6 +205,8 @@ public class PrayerFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
             HttpHandler sh = new HttpHandler();
+            // Parsed items go in this local, not in the shared field that the send click fills.
+            Prayer prayer;
 
             // Server timestamps must match this pattern, or parsing throws.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -258,7 +261,7 @@ public class PrayerFragment extends Fragment {
                         }
 
                         // And add to wall.
-                        prayerwall.add(prayer);
+                        loaded.add(prayer);
                     }
                 } catch (final Exception e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -268,7 +271,7 @@ public class PrayerFragment extends Fragment {
                 Log.e(TAG, "Cannot get JSON from server");
             }
 
-            // Resets the shared field so it no longer points at the last parsed item.
+            // Resets the local so it no longer points at the last parsed item.
             prayer = new Prayer();
 
             return null;
@@ -279,6 +282,7 @@ public class PrayerFragment extends Fragment {
             super.onPostExecute(result);
 
             // Show the loaded prayers in the listview
+            prayerwall.addAll(loaded);
             refreshWall();
 
         }
@@ -286,6 +290,9 @@ public class PrayerFragment extends Fragment {
     }
 
     private class SendPrayer extends AsyncTask<Void, Void, Void> {
+        // Taken when the send is queued, as a later send refills the shared field before this runs.
+        private final Prayer prayer = PrayerFragment.this.prayer;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

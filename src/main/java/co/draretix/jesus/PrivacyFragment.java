@@ -69,14 +69,14 @@ public class PrivacyFragment extends Fragment {
     }
 
     /**
-     * Alpha starts at 1.0 and the animation targets 1.0 over 777 ms. Passing a null listener
-     * clears any listener left on the view's animator from an earlier run.
+     * Alpha starts at 0 and the animation fades the view in to 1.0 over 777 ms. Passing a null
+     * listener clears any listener left on the view's animator from an earlier run.
      */
     public void showView()
     {
         final View myView = rootView;
         myView.setVisibility(View.GONE);
-        myView.setAlpha(1.0f);
+        myView.setAlpha(0.0f);
         myView.setVisibility(View.VISIBLE);
         myView.animate()
                 .alpha(1.0f)

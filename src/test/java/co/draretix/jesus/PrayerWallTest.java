@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.PrayerServer;
@@ -88,6 +91,30 @@ public class PrayerWallTest {
         assertEquals(prayer, server.prayers.get(0).prayer);
         assertEquals(Locale.getDefault().getLanguage(), server.prayers.get(0).lang);
         assertEquals(0, server.prayers.get(0).userid);
+    }
+
+    @Test
+    public void sendWhileTheWallLoadsPostsThatPrayerAndKeepsTheListInStep() {
+        server.prayers.add(new PrayerServer.Entry(1, "Loaded", "en", 0, "2026-12-17 08:00:00"));
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ListView wall = activity.findViewById(R.id.prayer_listview);
+        for (String prayer : new String[] {"Mine", "Also mine"}) {
+            ((EditText)activity.findViewById(R.id.prayer_text)).setText(prayer);
+            activity.findViewById(R.id.send_button).performClick();
+        }
+
+        tasks.remove(0).run(); // GetBread's background work, then the list moves before its onPostExecute
+        wall.layout(0, 0, wall.getWidth(), wall.getHeight() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tasks.remove(0).run(); // the two SendPrayers
+        tasks.remove(0).run();
+
+        assertEquals("Mine", server.prayers.get(1).prayer);
+        assertEquals("Also mine", server.prayers.get(2).prayer);
+        assertRow(wall, 0, "Also mine");
+        assertRow(wall, 2, "Loaded");
     }
 
     /** Starts the app and waits until the wall has loaded. */
