@@ -271,9 +271,6 @@ public class PrayerFragment extends Fragment {
                 Log.e(TAG, "Cannot get JSON from server");
             }
 
-            // Resets the local so it no longer points at the last parsed item.
-            prayer = new Prayer();
-
             return null;
         }
 
