@@ -64,16 +64,16 @@ public class PrayerFragment extends Fragment {
         rootView = inflater.inflate(R.layout.prayer_wall, container, false);
 
         /* set the prayer EditText */
-        prayertext = (EditText)rootView.findViewById(R.id.prayer_text);
+        prayertext = rootView.findViewById(R.id.prayer_text);
         // The send button's visibility follows whether the box has text.
         prayertext.addTextChangedListener(prayerTextWatcher);  //if keying in
 
         /* set the send Button */
-        sendbutton = (Button)rootView.findViewById(R.id.send_button);
+        sendbutton = rootView.findViewById(R.id.send_button);
         sendbutton.setOnClickListener(sendClickListener);
 
         /* set the prayer wall */
-        prayerlist = (ListView)rootView.findViewById(R.id.prayer_listview);
+        prayerlist = rootView.findViewById(R.id.prayer_listview);
 
         /* Show AD */
         ((MainActivity) getActivity()).addAd();
@@ -164,11 +164,11 @@ public class PrayerFragment extends Fragment {
 
 
     public void removeSendButton() {
-        ((Button)rootView.findViewById(R.id.send_button)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.send_button).setVisibility(View.GONE);
     }
 
     public void addSendButton() {
-        ((Button)rootView.findViewById(R.id.send_button)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.send_button).setVisibility(View.VISIBLE);
     }
 
     /**

@@ -63,17 +63,17 @@ public class PrayerSend extends Fragment {
         rootView = inflater.inflate(R.layout.prayer_send, container, false);
 
         /* set the main container */
-        contentmain = (LinearLayout) getActivity().findViewById(R.id.content_main);
+        contentmain = getActivity().findViewById(R.id.content_main);
 
         /* Hide Advertising banner */
         removeAd();
 
         /* set the prayer EditText */
-        prayertext = (EditText)rootView.findViewById(R.id.prayer_text);
+        prayertext = rootView.findViewById(R.id.prayer_text);
         prayertext.addTextChangedListener(prayerTextWatcher);  //if keying in
 
         /* set the send Button */
-        sendbutton = (Button)rootView.findViewById(R.id.send_button);
+        sendbutton = rootView.findViewById(R.id.send_button);
         sendbutton.setOnClickListener(sendClickListener);
 
         return rootView;
@@ -84,13 +84,13 @@ public class PrayerSend extends Fragment {
     }
 
     public void removeAd() {
-        AdView mAdView = (AdView) getActivity().findViewById(R.id.adView);
+        AdView mAdView = getActivity().findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
     }
 
     // Adds Google Ad at bottom of screen
     private void addAd() {
-        ((AdView)getActivity().findViewById(R.id.adView)).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.adView).setVisibility(View.VISIBLE);
     }
 
     /**

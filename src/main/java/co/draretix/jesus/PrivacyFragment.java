@@ -36,7 +36,7 @@ public class PrivacyFragment extends Fragment {
         rootView = inflater.inflate(R.layout.privacy_policy, container, false);
 
         //Here, fill up the privacy policy
-        privacyText = (TextView)rootView.findViewById(R.id.privacy_text);
+        privacyText = rootView.findViewById(R.id.privacy_text);
 
         // Only Spanish has its own text. Every other language gets English.
         if("es".equals(Locale.getDefault().getLanguage())) {
