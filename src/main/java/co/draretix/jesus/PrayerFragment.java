@@ -126,7 +126,6 @@ public class PrayerFragment extends Fragment {
             removeSendButton();
 
             // Set the date in a prayer wall, use these to make a prayer.
-            Date currentDate = new Date();
             Calendar c = Calendar.getInstance();
             Date datetime = c.getTime();
 
@@ -210,16 +209,6 @@ public class PrayerFragment extends Fragment {
 
             // Server timestamps must match this pattern, or parsing throws.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-            // Get the datetime
-            Date currentDate = new Date();
-            Calendar c = Calendar.getInstance();
-            c.setTime(currentDate);
-            int m = c.get(Calendar.MONTH);
-            int d = c.get(Calendar.DATE);
-            // Calendar.MONTH is zero-based, so March gives 2 and is formatted as "03".
-            String monthName = String.format("%02d", m+1);
-            String day = String.format("%02d", d);
 
             String url = "https://app-host.example/app/prayerwall.php";
             Log.e(TAG, "Json URL: "+ url);

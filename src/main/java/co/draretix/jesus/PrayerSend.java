@@ -127,7 +127,6 @@ public class PrayerSend extends Fragment {
             imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
             // Set the date in a prayer wall, use these to make a prayer.
-            Date currentDate = new Date();
             Calendar c = Calendar.getInstance();
             Date datetime = c.getTime();
 
@@ -191,16 +190,6 @@ public class PrayerSend extends Fragment {
             HttpHandler sh = new HttpHandler();
 
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-            // Get the datetime
-            Date currentDate = new Date();
-            Calendar c = Calendar.getInstance();
-            c.setTime(currentDate);
-            // MONTH is zero-based; +1 turns 0 into "01".
-            int m = c.get(Calendar.MONTH);
-            int d = c.get(Calendar.DATE);
-            String monthName = String.format("%02d", m+1);
-            String day = String.format("%02d", d);
 
             String url = "https://app-host.example/app/prayerwall.php";
             Log.e(TAG, "Json URL: "+ url);
