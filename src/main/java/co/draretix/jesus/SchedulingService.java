@@ -72,10 +72,10 @@ public class SchedulingService extends IntentService {
         // For Android versions prior to Oreo
         } else {
 
-            // Before Oreo, priority 1 is high priority and DEFAULT_ALL turns on sound, vibration
-            // and lights. BigTextStyle lets a long heading expand.
+            // Before Oreo, priority is set on each notification, and DEFAULT_ALL turns on sound,
+            // vibration and lights. BigTextStyle lets a long heading expand.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_jesus)
                     .setContentTitle("Daily Bread")
